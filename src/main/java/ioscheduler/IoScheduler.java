@@ -1,0 +1,11 @@
+package ioscheduler;
+
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+
+public class IoScheduler {
+
+    public static Scheduler get() {
+        return Schedulers.io();
+    }
+}
