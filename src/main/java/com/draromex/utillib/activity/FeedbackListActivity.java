@@ -43,7 +43,7 @@ public class FeedbackListActivity extends BaseActivity {
                 JsonObject item = element.getAsJsonObject();
                 JsonElement reply = item.get("reply");
                 adapter.add(item.get("content").getAsString() + (reply.isJsonNull() ? "" : "\n回复：" + reply.getAsString()));
-                    }
-                }, e -> showToast("网络连接错误，请重试！")));
+            }
+        }, e -> showToast("网络连接错误，请重试！")));
     }
 }
