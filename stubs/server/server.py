@@ -7,7 +7,7 @@ from urllib.parse import urlparse, parse_qsl
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = json.load(open(os.path.join(HERE, 'data.json'), encoding='utf-8'))
 RELEASE = DATA['release']
-devices, feedback = {}, []
+feedback = []
 
 
 def version(name):
@@ -38,9 +38,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_POST(self):
         form = dict(parse_qsl(self.rfile.read(int(self.headers['Content-Length'])).decode(), keep_blank_values=True))
-        if self.path == '/api/app/info':
-            devices[form['device_id']] = form
-        else:
+        if self.path == '/api/feedback':
             feedback.append(dict(form, reply=None))
         self.reply(form)
 

@@ -41,6 +41,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import api.ApiClient;
@@ -65,6 +66,7 @@ public class AppTest {
 
     @After
     public void stopServer() throws Exception {
+        TimeZone.setDefault(null);
         server.shutdown();
     }
 
@@ -164,18 +166,21 @@ public class AppTest {
     }
 
     @Test
-    public void knocksUseTheChosenSoundAndAreSavedOnPauseAsTheNewestDay() throws Exception {
+    public void knocksUseTheChosenSoundAndAreSavedOnPauseToTheDayOfTheTap() throws Exception {
         AppDatabase.getInstance(app).getDatabase().getGongDao().insert(new GongData());
         ((ListView) content(start(MusicActivity.class))).performItemClick(null, 3, 0);
         assertEquals(2, SettingsStore.randomSoundIndex());
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12"));
         var controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.ivMuyu).performClick();
+        // The next day here.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+14"));
         controller.get().findViewById(R.id.ivMuyu).performClick();
         controller.pause();
-        assertEquals("功德：2  |  今日：2", ((TextView) start(MainActivity.class).findViewById(R.id.tvGongde)).getText().toString());
+        assertEquals("功德：2  |  今日：1", ((TextView) start(MainActivity.class).findViewById(R.id.tvGongde)).getText().toString());
         ListView history = (ListView) content(start(HistoryActivity.class));
-        assertEquals(2, history.getCount());
-        assertTrue(history.getItemAtPosition(0).toString().endsWith("功德：2"));
+        assertEquals(3, history.getCount());
+        assertTrue(history.getItemAtPosition(2).toString().endsWith("功德：0"));
     }
 
     @Test

@@ -6,8 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 public class DownloadTask {
 
@@ -42,8 +42,7 @@ public class DownloadTask {
 
     private void download() {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException("HTTP " + connection.getResponseCode());
+            URLConnection connection = new URL(url).openConnection();
             int total = connection.getContentLength();
             mainHandler.post(() -> listener.onStarted(this, 0, total));
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(savePath)) {

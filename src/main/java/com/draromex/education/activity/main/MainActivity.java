@@ -139,6 +139,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         AdManager.getInstance().destroyInterstitial();
         DownloadManager.getInstance().release();
+        soundPool.release();
         super.onDestroy();
     }
 
@@ -164,6 +165,21 @@ public class MainActivity extends BaseActivity {
         }
         binding.tvTip.startAnimation(tipAnimation);
 
+        // After midnight the earlier taps are saved to their day, and a new record starts.
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() != todayRecord.date) {
+            todayRecord.count += pendingCount;
+            totalMerit += pendingCount;
+            pendingCount = 0;
+            gongDao.insert(todayRecord);
+            todayRecord = new GongData();
+            todayRecord.date = calendar.getTimeInMillis();
+        }
+
         // The display counts from memory, and the database is only written in onPause.
         pendingCount++;
         binding.tvGongde.setText("功德：" + (totalMerit + pendingCount) + "  |  " + "今日：" + (todayRecord.count + pendingCount));
@@ -179,8 +195,7 @@ public class MainActivity extends BaseActivity {
         todayRecord.count += pendingCount;
         totalMerit += pendingCount;
         pendingCount = 0;
-        // The record still carries the date fixed in onCreate, so it stays keyed to the day the
-        // activity was created.
+        // The record carries the day of the taps, see onKnockClick.
         gongDao.insert(todayRecord);
 
         if (tipAnimation.hasStarted()) {

@@ -2,7 +2,6 @@ package com.draromex.education.activity.other;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -26,19 +25,9 @@ public class MusicActivity extends BaseActivity {
         ListView list = new ListView(this);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names));
-        // Row i plays m_i, sound index i - 1, so row 0 is random, -1.
+        // Row i is m_i, sound index i - 1, so row 0 is random, -1.
         list.setItemChecked(SettingsStore.getSoundIndex() + 1, true);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            SettingsStore.setSoundIndex(position - 1);
-            if (position > 0) {
-                MediaPlayer player = MediaPlayer.create(this, getResources().getIdentifier("m_" + position, "raw", getPackageName()));
-                // create gives null for a sound that can't be opened
-                if (player != null) {
-                    player.setOnCompletionListener(MediaPlayer::release);
-                    player.start();
-                }
-            }
-        });
+        list.setOnItemClickListener((parent, view, position, id) -> SettingsStore.setSoundIndex(position - 1));
         setContentView(list);
     }
 }
