@@ -233,11 +233,11 @@ public class MainActivity extends BaseActivity {
         // The version check runs once per activity instance, not on every resume.
         if (updateChecked) return;
         updateChecked = true;
-        checkVersion2();
+        checkVersion();
     }
 
 
-    private void checkVersion2() {
+    private void checkVersion() {
         ApiClient.getInstance().getVersionRetrofit()
                 .create(ApiService.class)
                 .checkVersion()
