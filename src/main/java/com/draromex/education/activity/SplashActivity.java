@@ -23,6 +23,7 @@ import com.draromex.utillib.ad.AdManager;
 import com.draromex.utillib.dialog.AgreementDialog;
 import com.draromex.utillib.dialog.OnDisagreeDialog;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -34,7 +35,6 @@ import config.AppConfigUtils;
 import config.DeviceInfoUtils;
 import ioscheduler.IoScheduler;
 import mainscheduler.MainScheduler;
-import observer.ApiObserver;
 import permission.PermissionItem;
 import remote.RemoteConfig;
 import store.SettingsStore;
@@ -221,7 +221,7 @@ public class SplashActivity extends BaseActivity {
                         "1.00")
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .subscribe(new ApiObserver<JsonObject>() {
+                .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onError(Throwable e) {
                         // A failed request still continues to remote config, so startup does not

@@ -26,9 +26,8 @@ import com.draromex.utillib.activity.BaseActivity;
 import com.draromex.utillib.ad.AdManager;
 import com.draromex.utillib.dialog.VersionDialog;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-
-import observer.ApiObserver;
 
 import store.SettingsStore;
 
@@ -243,7 +242,7 @@ public class MainActivity extends BaseActivity {
                 .checkVersion()
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .subscribe(new ApiObserver<JsonObject>() {
+                .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onError(@NonNull Throwable e) {
 
