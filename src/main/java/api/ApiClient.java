@@ -8,7 +8,7 @@ import com.chenwei.muyu.R;
 import java.util.function.Function;
 
 import io.reactivex.Observable;
-import ioscheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import mainscheduler.MainScheduler;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -34,7 +34,7 @@ public class ApiClient {
     }
 
     public static <T> Observable<T> call(Function<ApiService, Observable<T>> request) {
-        return request.apply(instance.getRetrofit().create(ApiService.class)).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get());
+        return request.apply(instance.getRetrofit().create(ApiService.class)).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get());
     }
 
     public Retrofit getRetrofit() {

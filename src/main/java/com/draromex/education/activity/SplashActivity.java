@@ -25,6 +25,7 @@ import com.draromex.utillib.dialog.OnDisagreeDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,6 @@ import api.ApiClient;
 import api.ApiService;
 import config.AppConfigUtils;
 import config.DeviceInfoUtils;
-import ioscheduler.IoScheduler;
 import mainscheduler.MainScheduler;
 import permission.PermissionItem;
 import remote.RemoteConfig;
@@ -219,7 +219,7 @@ public class SplashActivity extends BaseActivity {
                         Build.MODEL,
                         Build.VERSION.SDK_INT,
                         "1.00")
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.get())
                 .subscribe(new Observer<JsonObject>() {
                     @Override

@@ -28,6 +28,7 @@ import com.draromex.utillib.dialog.VersionDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import store.SettingsStore;
 
@@ -44,7 +45,6 @@ import database.GongDao;
 import download.DownloadListener;
 import download.DownloadManager;
 import download.DownloadTask;
-import ioscheduler.IoScheduler;
 import mainscheduler.MainScheduler;
 
 public class MainActivity extends BaseActivity {
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
         ApiClient.getInstance().getVersionRetrofit()
                 .create(ApiService.class)
                 .checkVersion()
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.get())
                 .subscribe(new Observer<JsonObject>() {
                     @Override
