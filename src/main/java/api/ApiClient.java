@@ -8,8 +8,8 @@ import com.chenwei.muyu.R;
 import java.util.function.Function;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import mainscheduler.MainScheduler;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -34,7 +34,7 @@ public class ApiClient {
     }
 
     public static <T> Observable<T> call(Function<ApiService, Observable<T>> request) {
-        return request.apply(instance.getRetrofit().create(ApiService.class)).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get());
+        return request.apply(instance.getRetrofit().create(ApiService.class)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Retrofit getRetrofit() {

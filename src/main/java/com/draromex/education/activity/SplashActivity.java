@@ -24,6 +24,7 @@ import com.draromex.utillib.dialog.AgreementDialog;
 import com.draromex.utillib.dialog.OnDisagreeDialog;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -34,7 +35,6 @@ import api.ApiClient;
 import api.ApiService;
 import config.AppConfigUtils;
 import config.DeviceInfoUtils;
-import mainscheduler.MainScheduler;
 import permission.PermissionItem;
 import remote.RemoteConfig;
 import store.SettingsStore;
@@ -220,7 +220,7 @@ public class SplashActivity extends BaseActivity {
                         Build.VERSION.SDK_INT,
                         "1.00")
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onError(Throwable e) {

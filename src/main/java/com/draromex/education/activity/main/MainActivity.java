@@ -27,6 +27,7 @@ import com.draromex.utillib.ad.AdManager;
 import com.draromex.utillib.dialog.VersionDialog;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,7 +46,6 @@ import database.GongDao;
 import download.DownloadListener;
 import download.DownloadManager;
 import download.DownloadTask;
-import mainscheduler.MainScheduler;
 
 public class MainActivity extends BaseActivity {
 
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
                 .create(ApiService.class)
                 .checkVersion()
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onError(@NonNull Throwable e) {
