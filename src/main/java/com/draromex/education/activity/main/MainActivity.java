@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity {
     private void downloadUpdate(String downloadUrl, int isEnforce) {
         showLoading();
         String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
-        final String path = (new File(getCacheDir(), fileName)).getAbsolutePath();
+        final String path = new File(getCacheDir(), fileName).getAbsolutePath();
         DownloadManager.getInstance()
                 .newTask(downloadUrl)
                 .setSavePath(path)
